@@ -142,7 +142,7 @@ public class Chara implements Common{
 		//
 		//	ボーナスポイントの下限値はへらない
 		//
-		if(bonusPoint <= 0){
+		if(bonusPoint <= 0 && point <= 18){
 			bonusPoint = 0;
 			// 各ステータスの値を増やしているならそのフラグも成立
 			flag_Bonus = true;
