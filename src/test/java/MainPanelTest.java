@@ -35,13 +35,16 @@ public class MainPanelTest{
 	//
 	//	キーを押す・離す(ループが処理するまで待つ)
 	//
+	private KeyEvent event(int id,int code){
+		return new KeyEvent(panel,id,0,0,code,KeyEvent.CHAR_UNDEFINED);
+	}
 	private void press(int code) throws Exception{
-		panel.keyPressed(new KeyEvent(panel,KeyEvent.KEY_PRESSED,0,0,code,KeyEvent.CHAR_UNDEFINED));
+		panel.keyPressed(event(KeyEvent.KEY_PRESSED,code));
 		Thread.sleep(100);
 	}
 	private void key(int code) throws Exception{
-		panel.keyPressed(new KeyEvent(panel,KeyEvent.KEY_PRESSED,0,0,code,KeyEvent.CHAR_UNDEFINED));
-		panel.keyReleased(new KeyEvent(panel,KeyEvent.KEY_RELEASED,0,0,code,KeyEvent.CHAR_UNDEFINED));
+		panel.keyPressed(event(KeyEvent.KEY_PRESSED,code));
+		panel.keyReleased(event(KeyEvent.KEY_RELEASED,code));
 		Thread.sleep(100);
 	}
 	private void keys(int code,int n) throws Exception{
@@ -135,7 +138,7 @@ public class MainPanelTest{
 		assertTrue(shows("Back@50,66"));
 		assertTrue(shows("flag_Registration=true@482,80"));
 		verify(g).drawRect(27,32,162,43);
-		panel.keyReleased(new KeyEvent(panel,KeyEvent.KEY_RELEASED,0,0,KeyEvent.VK_SPACE,KeyEvent.CHAR_UNDEFINED));
+		panel.keyReleased(event(KeyEvent.KEY_RELEASED,KeyEvent.VK_SPACE));
 
 		keys(KeyEvent.VK_DOWN,2);
 		screen();
